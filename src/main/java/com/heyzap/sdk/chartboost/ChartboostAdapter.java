@@ -88,7 +88,7 @@ public class ChartboostAdapter extends NetworkAdapter {
 	}
 
 	@Override
-	protected final void onHostDestroy() {
+	protected final void onStart() {
 		//Start the SDK now, and restart it whenever the Activity changes,
 		//cleaning up the old Activity first.
 		startSdk(this.contextRef);

@@ -1,0 +1,6 @@
+package com.heyzap.common.lifecycle;
+
+public enum DisplayResult {
+	SHOWN,
+	FAILED
+}

@@ -1,0 +1,4 @@
+package com.heyzap.mediation;
+
+public interface MediatedAd {
+}
