@@ -243,7 +243,7 @@ public class ChartboostAdapter extends NetworkAdapter {
 		 * Maps Chartboost load errors onto mediation failure reasons. Any error not listed becomes
 		 * UNKNOWN.
 		 */
-		private static Constants.FetchFailureReason toFailureReason(CBError.CBImpressionError error) {
+		private Constants.FetchFailureReason toFailureReason(CBError.CBImpressionError error) {
 			Constants.FetchFailureReason reason;
 
 			switch (error) {
